@@ -401,6 +401,18 @@ public final class MinifigCollectorDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Gets the Minifigure from a scanned code
+     *
+     * @param _code Scanned code, the set ID.
+     *
+     * @return Minifig, or null if none
+     */
+    public Minifig getMinifigFromScan(final String _code) {
+        return getMinifigWhere(COL_MINIFIGS_SETID + " = ?",
+                new String[]{_code});
+    }
+
+    /**
      * Gets the Minifigure from a BrickLink ID
      *
      * @param _bricklink BrickLink ID.

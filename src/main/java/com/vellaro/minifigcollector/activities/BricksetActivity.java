@@ -340,7 +340,7 @@ public final class BricksetActivity extends AppCompatActivity {
                             errorText = getResources().getString(R.string.import_successful_details_none);
                         }
 
-                        AlertDialogFragment.create(R.string.import_successful, errorText, activity).show(BricksetActivity.this.getSupportFragmentManager(), "alert");
+                        AlertDialogFragment.create(R.string.import_successful, errorText).show(BricksetActivity.this.getSupportFragmentManager(), "alert");
 
                         break;
                     }

@@ -1,0 +1,79 @@
+package com.vellaro.minifigcollector;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import bricksetstub.BricksetService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts each test from a fresh app: the services are dropped, so the manifest's Application
+ * builds them again on the new context, and the Brickset stand-in is installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BricksetService brickset;
+
+    @Before
+    public void resetServices() throws Exception {
+        for (String name : new String[] {"_db", "_prefs", "_brickset"}) {
+            Field field = ServiceLocator.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ServiceLocator.initialize(RuntimeEnvironment.getApplication());
+        brickset = new BricksetService().addUser("collector", "bricks").install();
+    }
+
+    /** Starts the activity that answers an intent, as the system would resolve it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
+        intent.setPackage("com.vellaro.minifigcollector");
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        Class<T> cls = (Class<T>) Class.forName(found.get(0).activityInfo.name);
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Runs what the main looper has queued, and work posted from other threads. */
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts a view tree shows, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
