@@ -35,6 +35,9 @@ public abstract class AppTestBase {
         for (String name : new String[] {"_db", "_prefs", "_brickset"}) {
             Field field = ServiceLocator.class.getDeclaredField(name);
             field.setAccessible(true);
+            if (field.get(null) instanceof MinifigCollectorDatabase) {
+                ((MinifigCollectorDatabase) field.get(null)).close();
+            }
             field.set(null, null);
         }
         ServiceLocator.initialize(RuntimeEnvironment.getApplication());

@@ -43,6 +43,11 @@ public abstract class ImageUtils {
      * @param imageView Image view
      */
     public static void recycleImageViewBitmap(final ImageView imageView) {
+        // views that were never created have nothing to free
+        if (null == imageView) {
+            return;
+        }
+
         final Drawable drawable = imageView.getDrawable();
         imageView.setImageDrawable(null);
 
