@@ -10,12 +10,14 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import bricksetstub.BricksetService;
+import com.vellaro.library.net.HttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -28,6 +30,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The real HTTP fetcher, before a test installs the stand-in. */
+    protected static final HttpUtils.HttpFetcher REAL_FETCHER = HttpUtils.getHttpFetcher();
+
     protected BricksetService brickset;
 
     @Before
@@ -57,6 +62,26 @@ public abstract class AppTestBase {
     /** Runs what the main looper has queued, and work posted from other threads. */
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until a condition holds, while background threads work. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** The message of the dialog shown last, once one shows. */
+    protected static String dialogMessage() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The texts a view tree shows, in order. */
