@@ -176,6 +176,9 @@ public abstract class MinifigSeriesSpinnerFragmentBase extends TabFragmentBase {
             return;
         }
 
+        // a change after the first setup also changes which minifigs the "All" list holds
+        final boolean reload = _spinnerHiddenSeries != null;
+
         // update our checksum to reflect our latest series
         _spinnerHiddenSeries = hiddenSeriesChecksum;
 
@@ -232,6 +235,12 @@ public abstract class MinifigSeriesSpinnerFragmentBase extends TabFragmentBase {
         // _spinnerSeriesIds and _spinnerSeriesPosition are rebuilt together with the adapter, so
         // listener indexes match the names shown.
         _spinner.setAdapter(spinnerAdapter);
+
+        if (reload) {
+            _spinner.setSelection(_spinnerSeriesPosition.get(_series));
+            _seriesMinifigs = null;
+            onSeriesChange();
+        }
     }
 
     /** OnStart */
