@@ -62,7 +62,24 @@ public class MinifigCollectorTracker extends FirebaseTrackerBase implements IMin
     @Override
     public final void trackException(final String _description, final String _exception) {
         // Unlike the other methods here, this one does not check the analytics preference.
-        trackEvent("Errors", _description, _exception, 1);
+        super.trackEvent("Errors", _description, _exception, 1);
+    }
+
+    @Override
+    public final void trackScreenView(final String _screenName, final Activity _activity) {
+        // early out if they want analytics disabled
+        if (ServiceLocator.prefs().getAnalyticsEnabled()) {
+            super.trackScreenView(_screenName, _activity);
+        }
+    }
+
+    @Override
+    public final void trackEvent(final String _category, final String _action, final String _label,
+            final long _value) {
+        // early out if they want analytics disabled
+        if (ServiceLocator.prefs().getAnalyticsEnabled()) {
+            super.trackEvent(_category, _action, _label, _value);
+        }
     }
 
     @Override

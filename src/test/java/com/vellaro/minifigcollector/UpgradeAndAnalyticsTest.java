@@ -95,6 +95,7 @@ public class UpgradeAndAnalyticsTest extends AppTestBase {
         events.clear();
         IMinifigCollectorAnalyticsTracker tracker = ServiceLocator.tracker();
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ServiceLocator.brickset().logIn("collector", "bricks");
         tracker.trackTiming("API", "login").stop();
         tracker.trackScreenStartup("Main", null).stop();
         tracker.startAction("Brickset Login");
