@@ -34,6 +34,13 @@ public class PreferencesTest extends AppTestBase {
         return figures;
     }
 
+    /** The set ID of the figure on the Browse pager's current page. */
+    private static String browsed(MainActivity main) {
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.pager);
+        return ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem()).getArguments().getString("MINIFIG_SET_ID");
+    }
+
     /** Taps a preference's row in the settings list. */
     private static void tap(PreferencesActivity prefs, int position) {
         ListView list = prefs.getListView();
@@ -49,6 +56,10 @@ public class PreferencesTest extends AppTestBase {
         ActionBar bar = main.getSupportActionBar();
         bar.selectTab(bar.getTabAt(MainActivity.TAB_BROWSE));
         idle();
+        ((Spinner) main.getSupportFragmentManager().findFragmentByTag("Browse").getView()
+                .findViewById(R.id.series_spinner)).setSelection(0);
+        idle();
+        assertEquals("8683-1", browsed(main));
         bar.selectTab(bar.getTabAt(MainActivity.TAB_LIST));
         idle();
         View list = main.getSupportFragmentManager().findFragmentByTag("List").getView();
@@ -62,23 +73,23 @@ public class PreferencesTest extends AppTestBase {
         PreferencesActivity prefs = prefsController.get();
 
         tap(prefs, 0); // analytics off
-        tap(prefs, 1); // hidden series: tick Team GB, OK
+        tap(prefs, 1); // hidden series: tick Series 1, OK
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(dialog.getListView().getChildAt(3), 3, 3);
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         prefsController.pause().stop().destroy();
 
         assertFalse(ServiceLocator.prefs().getAnalyticsEnabled());
-        assertTrue(ServiceLocator.prefs().getHideSeries().contains("101"));
+        assertTrue(ServiceLocator.prefs().getHideSeries().contains("1"));
 
         mainController.restart().start().resume();
         idle();
         assertEquals(3, ((Spinner) list.findViewById(R.id.series_spinner)).getCount());
-        assertEquals(6, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(5, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount());
         bar.selectTab(bar.getTabAt(MainActivity.TAB_GRID));
         idle();
-        assertEquals(6, needFigures(main));
+        assertEquals(5, needFigures(main));
 
         // with analytics off, the tracker records nothing
         FirebaseAnalytics.getInstance(main).events.clear();
@@ -86,6 +97,7 @@ public class PreferencesTest extends AppTestBase {
         idle();
         assertEquals(3, ((Spinner) main.getSupportFragmentManager().findFragmentByTag("Browse").getView()
                 .findViewById(R.id.series_spinner)).getCount());
+        assertEquals("8684-1", browsed(main));
         assertTrue(FirebaseAnalytics.getInstance(main).events.toString(),
                 FirebaseAnalytics.getInstance(main).events.isEmpty());
     }

@@ -54,6 +54,20 @@ public class StartTest extends AppTestBase {
         show(activity);
     }
 
+    /** A device refuses to install an app of target 31+ whose filtered activities omit exported. */
+    @Test
+    public void everyFilteredActivityStatesExported() throws Exception {
+        org.w3c.dom.NodeList activities = javax.xml.parsers.DocumentBuilderFactory.newInstance()
+                .newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml"))
+                .getElementsByTagName("activity");
+        for (int i = 0; i < activities.getLength(); i++) {
+            org.w3c.dom.Element activity = (org.w3c.dom.Element) activities.item(i);
+            if (activity.getElementsByTagName("intent-filter").getLength() > 0) {
+                assertTrue(activity.getAttribute("android:name"), activity.hasAttribute("android:exported"));
+            }
+        }
+    }
+
     /** Prints what the screen shows and writes a screenshot. */
     private static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();

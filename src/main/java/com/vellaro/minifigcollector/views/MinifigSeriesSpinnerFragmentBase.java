@@ -237,9 +237,15 @@ public abstract class MinifigSeriesSpinnerFragmentBase extends TabFragmentBase {
         _spinner.setAdapter(spinnerAdapter);
 
         if (reload) {
-            _spinner.setSelection(_spinnerSeriesPosition.get(_series));
-            _seriesMinifigs = null;
-            onSeriesChange();
+            // after the resume: a pager adapter may not commit while the fragments are resumed
+            _spinner.post(new Runnable() {
+                @Override
+                public void run() {
+                    _spinner.setSelection(_spinnerSeriesPosition.get(_series));
+                    _seriesMinifigs = null;
+                    onSeriesChange();
+                }
+            });
         }
     }
 
