@@ -137,7 +137,9 @@ public final class BricksetApi implements IBricksetApi {
     private BricksetApiResult fetchResult(final String _method,
             final HashMap<String, String> _params,
             final boolean _includeUserKey) {
-        final HttpSimpleResponse res = fetch(_method, _params, _includeUserKey);
+        final HttpSimpleResponse fetched = fetch(_method, _params, _includeUserKey);
+        // A missing response is a connection failure, code 0, as fetch records it.
+        final HttpSimpleResponse res = (null != fetched) ? fetched : new HttpSimpleResponse(0, "");
 
         final JsonResult json = new JsonResult();
         json.setHttpResponse(res);

@@ -2,6 +2,7 @@ package com.vellaro.minifigcollector;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -213,7 +214,7 @@ public final class MinifigCollectorDatabase extends SQLiteOpenHelper {
         // onCreate and onUpgrade inside a transaction. Because this method catches every
         // exception, rows written before a failure are committed and the new version is still
         // recorded.
-        final XmlPullParser parser = _context.getResources().getXml(R.xml.db_minifigs);
+        final XmlResourceParser parser = _context.getResources().getXml(R.xml.db_minifigs);
 
         try {
             while (true) {
@@ -309,6 +310,8 @@ public final class MinifigCollectorDatabase extends SQLiteOpenHelper {
         } catch (final Exception e) {
             // Any parse or database error ends the loop silently apart from the stack trace.
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
@@ -505,10 +508,9 @@ public final class MinifigCollectorDatabase extends SQLiteOpenHelper {
      * @return list of minifigs for that series
      */
     public ArrayList<Minifig> getMinifigsForSeries(final int _series) {
-        // Filters on the SetName column, matched against MinifigSeries.set(_series), not on the
-        // Series column.
-        return getMinifigsWhere(COL_MINIFIGS_SETNAME + " = ?",
-                new String[]{MinifigSeries.set(_series)});
+        // Filters on the Series column.
+        return getMinifigsWhere(COL_MINIFIGS_SERIES + " = ?",
+                new String[]{String.valueOf(_series)});
     }
 
     /**

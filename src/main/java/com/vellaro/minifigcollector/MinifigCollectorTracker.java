@@ -61,8 +61,8 @@ public class MinifigCollectorTracker extends FirebaseTrackerBase implements IMin
 
     @Override
     public final void trackException(final String _description, final String _exception) {
-        // Unlike the other methods here, this one does not check the analytics preference.
-        super.trackEvent("Errors", _description, _exception, 1);
+        // Like the other methods here, this follows the analytics preference (through trackEvent).
+        trackEvent("Errors", _description, _exception, 1);
     }
 
     @Override

@@ -73,6 +73,9 @@ public class BricksetTest extends AppTestBase {
         HttpUtils.setHttpFetcher(REAL_FETCHER); // no network here
         login("collector", "bricks");
         assertEquals("Could not connect to Brickset. Please try again later.", dialogMessage());
+        HttpUtils.setHttpFetcher(url -> null); // no response at all
+        login("collector", "bricks");
+        assertEquals("Could not connect to Brickset. Please try again later.", dialogMessage());
         assertFalse(ServiceLocator.brickset().isLoggedIn());
     }
 

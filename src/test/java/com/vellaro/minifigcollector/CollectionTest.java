@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.vellaro.library.android.ImageViewActivity;
 import com.vellaro.minifigcollector.activities.MainActivity;
 import com.vellaro.minifigcollector.models.Minifig;
+import com.vellaro.minifigcollector.models.MinifigSeries;
 import com.vellaro.minifigcollector.views.MinifigViewFragment;
 
 import org.junit.Test;
@@ -78,7 +79,8 @@ public class CollectionTest extends AppTestBase {
     /** The figure view that the Browse pager shows. */
     private MinifigViewFragment shownFigure() {
         ViewPager pager = activity.findViewById(R.id.pager);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        Fragment browse = activity.getSupportFragmentManager().findFragmentByTag("Browse");
+        for (Fragment f : browse.getChildFragmentManager().getFragments()) {
             if (f instanceof MinifigViewFragment && f.getView() != null
                     && f.getView().getParent() == pager && f.getView().getLeft() == pager.getScrollX()) {
                 return (MinifigViewFragment) f;
@@ -117,6 +119,16 @@ public class CollectionTest extends AppTestBase {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.in_hand).getVisibility());
         assertEquals(3, cells(R.id.have_minifigs).size());
+
+        // a count hidden at 1 shows again when it goes back up
+        for (int count : new int[] {1, 2}) {
+            setCounts("8683-1", count, 0);
+            controller.pause().resume();
+            idle();
+        }
+        num = cells(R.id.have_minifigs).get(0).findViewById(R.id.minifig_num);
+        assertEquals(View.VISIBLE, num.getVisibility());
+        assertEquals("2", num.getText().toString());
     }
 
     @Test
@@ -176,6 +188,12 @@ public class CollectionTest extends AppTestBase {
         idle();
         assertEquals(MainActivity.TAB_BROWSE, bar().getSelectedNavigationIndex());
         assertEquals("Judo Fighter", shownText(R.id.minifig_name));
+
+        // a new view of the same fragment gets its series again
+        Fragment listTab = activity.getSupportFragmentManager().findFragmentByTag("List");
+        activity.getSupportFragmentManager().beginTransaction().detach(listTab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(listTab).commitNow();
+        assertEquals(3, ((Spinner) listTab.getView().findViewById(R.id.series_spinner)).getCount());
     }
 
     @Test
@@ -212,8 +230,12 @@ public class CollectionTest extends AppTestBase {
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals("1 (+1)", ((TextView) list.getChildAt(0).findViewById(R.id.minifig_have)).getText().toString());
 
-        // series 0 hides the line indicator
+        // counts changed elsewhere show on the page that Browse comes back to
+        setCounts("8683-2", 4, 0);
         selectTab(MainActivity.TAB_BROWSE);
+        assertEquals("4", shownText(R.id.minifig_have));
+
+        // series 0 hides the line indicator
         ((Spinner) ((ViewGroup) pager.getParent()).findViewById(R.id.series_spinner)).setSelection(0);
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.page_indicator).getVisibility());
@@ -287,11 +309,30 @@ public class CollectionTest extends AppTestBase {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
         idle();
         assertEquals("Robot", shownText(R.id.minifig_name));
+        ImageView image = shownFigure().getView().findViewById(R.id.minifig_image);
 
         controller.recreate();
         activity = controller.get();
         idle();
         assertEquals(MainActivity.TAB_BROWSE, bar().getSelectedNavigationIndex());
         assertEquals("Robot", shownText(R.id.minifig_name));
+        // the pages shown before were released, and the hidden Grid came back without a copy
+        assertEquals(null, image.getDrawable());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "Grid".equals(f.getTag())).count());
+    }
+
+    @Test
+    public void seriesWalkVisitsEverySeriesAndFiguresMatchBySetId() {
+        List<Integer> walk = new ArrayList<>();
+        for (int s = MinifigSeries.SERIES_1_NUMBER; s != MinifigSeries.SERIES_INVALID; s = MinifigSeries.nextSeries(s)) {
+            assertFalse(String.valueOf(s), MinifigSeries.set(s).isEmpty());
+            walk.add(s);
+        }
+        assertEquals(MinifigSeries.SERIES_COUNT, walk.size());
+        for (int i = walk.size() - 1; i > 0; i--) {
+            assertEquals((int) walk.get(i - 1), MinifigSeries.previousSeries(walk.get(i)));
+        }
+        assertTrue(ServiceLocator.db().getMinifigs().contains(ServiceLocator.db().getMinifig("8684-2")));
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -72,7 +73,8 @@ public class ScanTest extends AppTestBase {
 
     @Test
     public void promptShowsAndDeniedPermissionIsReported() throws Exception {
-        ScanActivity scan = startScan();
+        ActivityController<ScanActivity> controller = start(new Intent(ScanActivity.INTENT));
+        ScanActivity scan = controller.get();
         assertTrue(showsPrompt(scan));
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
@@ -80,6 +82,14 @@ public class ScanTest extends AppTestBase {
         scan.onRequestPermissionsResult(shadowOf(scan).getLastRequestedPermission().requestCode,
                 new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Camera permission denied", name(scan));
+
+        // no camera without the permission, and no new request on the next resume
+        Field selector = ScanActivity.class.getDeclaredField("_cameraSelector");
+        selector.setAccessible(true);
+        assertEquals(null, selector.get(scan));
+        Object asked = shadowOf(scan).getLastRequestedPermission();
+        controller.pause().resume();
+        assertTrue(asked == shadowOf(scan).getLastRequestedPermission());
     }
 
     @Test

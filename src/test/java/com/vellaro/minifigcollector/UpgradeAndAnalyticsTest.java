@@ -1,7 +1,6 @@
 package com.vellaro.minifigcollector;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -88,6 +87,8 @@ public class UpgradeAndAnalyticsTest extends AppTestBase {
         }
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("screen_view") && e.contains("Main")));
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("Fragment") && e.contains("MinifigGrid")));
+        ServiceLocator.tracker().trackException("Database", "boom");
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("Errors")));
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(MinifigCollectorPreferences.PREFS_ANALYTICS, false).commit();
@@ -100,12 +101,8 @@ public class UpgradeAndAnalyticsTest extends AppTestBase {
         tracker.trackScreenStartup("Main", null).stop();
         tracker.startAction("Brickset Login");
         tracker.stopAction();
+        tracker.trackException("Database", "boom");
         assertTrue(traceNames().toString(), traceNames().isEmpty());
         assertTrue(events.toString(), events.isEmpty());
-
-        tracker.trackException("Database", "boom");
-        assertEquals(1, events.size());
-        assertTrue(events.get(0), events.get(0).startsWith("Errors"));
-        assertFalse(events.get(0).contains("Main"));
     }
 }

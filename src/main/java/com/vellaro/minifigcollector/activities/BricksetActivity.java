@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Brickset import settings activity
  */
 public final class BricksetActivity extends AppCompatActivity {
-    private static final String TAG = BricksetLoginActivity.class.getSimpleName();
+    private static final String TAG = BricksetActivity.class.getSimpleName();
 
     /**
      * Result codes for messages posted to _apiHandler. They only need to be distinct within this
@@ -89,6 +89,17 @@ public final class BricksetActivity extends AppCompatActivity {
         updateView();
 
         step.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the dialog's window goes with the activity
+        if (_progressDialog != null) {
+            _progressDialog.dismiss();
+            _progressDialog = null;
+        }
+
+        super.onDestroy();
     }
 
     private void updateView() {
@@ -254,11 +265,9 @@ public final class BricksetActivity extends AppCompatActivity {
                         minifigsToExport = db.getMinifigHaves();
                     }
 
-                    // Logged before the export call, so the value is the number attempted,
-                    // whatever the outcome.
-                    ServiceLocator.tracker().trackEvent("Actions", "BricksetExport", "Success", minifigsToExport.size());
-
                     success = brickset.exportMinifigures(minifigsToExport);
+                    // The value is the number attempted, labelled with the outcome.
+                    ServiceLocator.tracker().trackEvent("Actions", "BricksetExport", success ? "Success" : "Fail", minifigsToExport.size());
                     // Flags are cleared only on success, so a failed export leaves the changes
                     // pending for the next attempt.
                     if (success) {

@@ -79,6 +79,17 @@ public final class BricksetLoginActivity extends AppCompatActivity {
         step.stop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // the dialog's window goes with the activity
+        if (_progressDialog != null) {
+            _progressDialog.dismiss();
+            _progressDialog = null;
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * Login button event handler
      */

@@ -308,9 +308,10 @@ public final class MainActivity extends AppCompatActivity {
 
                 ft1.hide(restored);
                 ft1.commit();
-
-                _fragment = restored;
             }
+
+            // a restored fragment is this tab's, whether it was hidden already or not
+            _fragment = restored;
         }
 
         /**

@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 public class ScanActivity extends AppCompatActivity {
   public static final String INTENT = "com.vellaro.minifigcollector.action.SCAN";
 
-  private static final String TAG = BricksetLoginActivity.class.getSimpleName();
+  private static final String TAG = ScanActivity.class.getSimpleName();
 
   private static final String CAMERA_PERMISSION = Manifest.permission.CAMERA;
   private static final int PERMISSION_CODE = 1001;
@@ -70,6 +70,12 @@ public class ScanActivity extends AppCompatActivity {
 
   /** The analysis use case for the camera. */
   private ImageAnalysis anvalysisUseCase;
+
+  /** Runs the analysis use case; replaced on each bind. */
+  private ExecutorService _cameraExecutor;
+
+  /** Whether the user denied the camera permission; it is then not asked for again on resume. */
+  private boolean _permissionDenied;
 
   /** The Detected Minifig. */
   private Minifig _minifig;
@@ -113,10 +119,10 @@ public class ScanActivity extends AppCompatActivity {
    */
   public void startCamera() {
     // Runs on every resume, so the camera use cases are rebound each time the activity returns to
-    // the front.
+    // the front. After a denial the permission is not asked for again.
     if (ContextCompat.checkSelfPermission(this, CAMERA_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
       setupCamera();
-    } else {
+    } else if (!_permissionDenied) {
       getPermissions();
     }
   }
@@ -133,11 +139,13 @@ public class ScanActivity extends AppCompatActivity {
     // If any permission in the result is denied, the name text shows the denial message.
     for (int grantResult : grantResults) {
       if (grantResult == PackageManager.PERMISSION_DENIED) {
+        _permissionDenied = true;
         _minifigName.setText(R.string.camera_permission_denied);
       }
     }
 
-    if (requestCode == PERMISSION_CODE) {
+    // The camera is set up only once the permission was granted.
+    if (requestCode == PERMISSION_CODE && grantResults.length > 0 && !_permissionDenied) {
       setupCamera();
     }
 
@@ -219,14 +227,18 @@ public class ScanActivity extends AppCompatActivity {
       _cameraProvider.unbind(anvalysisUseCase);
     }
 
-    ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
+    // The previous bind's thread ends once its queued frames are done.
+    if (_cameraExecutor != null) {
+      _cameraExecutor.shutdown();
+    }
+    _cameraExecutor = Executors.newSingleThreadExecutor();
 
     ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
     builder.setTargetRotation(getRotation());
 
     anvalysisUseCase = builder.build();
 
-    anvalysisUseCase.setAnalyzer(cameraExecutor, this::analyze);
+    anvalysisUseCase.setAnalyzer(_cameraExecutor, this::analyze);
 
     try {
       _cameraProvider.bindToLifecycle(/* lifecycleOwner= */this, _cameraSelector, anvalysisUseCase);
@@ -268,12 +280,15 @@ public class ScanActivity extends AppCompatActivity {
 
     // The scanner reports only Data Matrix codes; other formats in the frame are ignored.
     BarcodeScanner scanner = BarcodeScanning.getClient(options);
-    // The frame is closed only when the scan task completes, on success or failure; ImageAnalysis
-    // delivers no new frame until the current ImageProxy is closed.
+    // The frame and this scanner are closed only when the scan task completes, on success or
+    // failure; ImageAnalysis delivers no new frame until the current ImageProxy is closed.
     scanner.process(inputImage)
         .addOnSuccessListener(this::onSuccessListener)
         .addOnFailureListener(e -> Log.e(TAG, "Barcode process failure", e))
-        .addOnCompleteListener(task -> image.close());
+        .addOnCompleteListener(task -> {
+          image.close();
+          scanner.close();
+        });
   }
 
   /**

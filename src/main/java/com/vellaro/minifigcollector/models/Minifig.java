@@ -250,7 +250,8 @@ public final class Minifig {
      * @param minifig Minifig to compare
      * @return If this Minifig is equal to the given minifig
      */
-    public boolean equals(final Minifig minifig) {
+    @Override
+    public boolean equals(final Object minifig) {
         if (minifig == null) {
             return false;
         }
@@ -266,7 +267,7 @@ public final class Minifig {
         }
 
         // compare setIDs
-        return setID().equals(minifig.setID());
+        return setID().equals(((Minifig) minifig).setID());
     }
 
     /**

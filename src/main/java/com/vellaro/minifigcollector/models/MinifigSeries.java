@@ -678,11 +678,13 @@ public final class MinifigSeries {
      * @return number of the next series.
      */
     public static int nextSeries(int series) {
-        // Disney 100 (126) is the end of the forward walk, so it returns SERIES_INVALID (-1)
-        // rather than stepping to 127, which no series uses.
-        if (series == SERIES_DISNEY_100_NUMBER) {
+        // Mario 6 (129) is the end of the forward walk, so it returns SERIES_INVALID (-1). Disney
+        // 100 (126) steps over 127, which no series uses, to Mario 5 (128).
+        if (series == SERIES_MARIO_6_NUMBER) {
             return SERIES_INVALID;
-        } else if (series == REGULAR_SERIES_COUNT + SPECIAL_SERIES_COUNT) {
+        } else if (series == SERIES_DISNEY_100_NUMBER) {
+            return SERIES_MARIO_5_NUMBER;
+        } else if (series == REGULAR_SERIES_COUNT) {
             return SERIES_GB_NUMBER;
         } else {
             // Otherwise the walk moves forward by one, e.g. 9 -> 10 or 101 -> 102. This works
@@ -705,6 +707,9 @@ public final class MinifigSeries {
             // Walking backwards from the first special series (Team GB, 101) skips the gap between
             // 26 and 100 and lands on the last regular series, 25.
             return REGULAR_SERIES_COUNT;
+        } else if (series == SERIES_MARIO_5_NUMBER) {
+            // Walking backwards from Mario 5 (128) steps over 127 to Disney 100 (126).
+            return SERIES_DISNEY_100_NUMBER;
         } else {
             // Otherwise the walk moves back by one, e.g. 10 -> 9 or 102 -> 101.
             return series - 1;

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -175,14 +176,16 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
         }
 
         // create our new adapter
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // The pages belong to this fragment, so they live in its child manager.
+        FragmentManager fm = getChildFragmentManager();
         // A fresh adapter is built on every change of minifig or series, so the pager starts over.
         _pagerAdapter = new MinifigPagerAdapter(fm, getSeriesMinifigs());
         _pager.setAdapter(_pagerAdapter);
 
         if (series == 0) {
-            // Series 0 is non-CMF, so hide the indicator
+            // Series 0 is non-CMF, so hide the indicator and move the pager itself
             _indicator.setVisibility(View.GONE);
+            _pager.setCurrentItem(minifigIndex, false);
         }
         else {
             // set the initial index and show the indicator for CMFs
@@ -270,9 +273,9 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
     {
         super.onDestroy();
 
-        for (int i = 0; i < _pagerAdapter.getCount(); i++) {
-            MinifigViewFragment fragment = (MinifigViewFragment)_pagerAdapter.getItem(i);
-            fragment.release();
+        // release the pages that the pager created
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            ((MinifigViewFragment)fragment).release();
         }
     }
 
@@ -282,8 +285,8 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
     private class MinifigPagerAdapter extends FragmentStatePagerAdapter
     {
         /**
-         * Only the most recently created fragment is remembered, so getFragment returns non-null
-         * for that one position only.
+         * The page the pager shows (its primary item) is remembered, so getFragment returns
+         * non-null for that one position only.
          */
         private final ArrayList<Minifig> _seriesMinifigs;
 
@@ -304,11 +307,20 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
             fragment.setArguments(args);
 
             // The pager may create neighbouring pages ahead of time, so this can differ from the
-            // visible page.
+            // visible page until setPrimaryItem names that one.
             _currentFragmentPosition = i;
             _currentFragment = (MinifigViewFragment) fragment;
 
             return fragment;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object)
+        {
+            super.setPrimaryItem(container, position, object);
+
+            _currentFragmentPosition = position;
+            _currentFragment = (MinifigViewFragment) object;
         }
 
         @Override
@@ -349,8 +361,8 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
     {
         // check whether to refresh or not (based on count updates having occurred)
         if (refreshAll || hasCountUpdates()) {
-            // Null when the visible page is not the one created last. The refresh is then skipped,
-            // but pending count updates are still reset.
+            // Null before the pager has shown a page. The refresh is then skipped, and the page
+            // loads its counts when it is created.
             MinifigViewFragment fragment = _pagerAdapter.getFragment(_pager.getCurrentItem());
 
             if (fragment != null) {

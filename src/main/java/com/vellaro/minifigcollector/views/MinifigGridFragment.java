@@ -26,7 +26,7 @@ public final class MinifigGridFragment extends TabFragmentBase
     public static final String FRAGMENT_TAG = "Grid";
 
     /**
-     * Set to null in onDestroy. updateView checks for that before using them.
+     * Set to null in onDestroyView. updateView checks for that before using them.
      */
     private MinifigGridTable _needMinifigs;
     private MinifigGridTable _inHandMinifigs;
@@ -66,9 +66,9 @@ public final class MinifigGridFragment extends TabFragmentBase
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
         // Each table unregisters from EventBus and releases its bitmaps here.
         _haveMinifigs.onDestroy();
         _haveMinifigs = null;

@@ -87,8 +87,8 @@ public final class MinifigGridMinifigView extends View
      */
     public void updateNum(int numOwned)
     {
-        // 0 hides the count. Any other value is applied only when it differs from the current
-        // _num.
+        // 0 hides the count and resets _num. Any other value is applied only when it differs from
+        // the current _num.
         if (numOwned != 0) {
             if (numOwned != _num) {
                 _num = numOwned;
@@ -97,6 +97,7 @@ public final class MinifigGridMinifigView extends View
             }
         }
         else {
+            _num = 0;
             _numTextView.setVisibility(View.GONE);
         }
     }

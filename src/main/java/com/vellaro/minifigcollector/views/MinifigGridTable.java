@@ -167,7 +167,7 @@ public final class MinifigGridTable
             }
 
             MinifigGridMinifigView minifigView = new MinifigGridMinifigView(_context, minifig, num,
-                    MINIFIG_PADDING, minifigSize);
+                    (int)(MINIFIG_PADDING * metrics.density), minifigSize);
             _minifigViews.add(minifigView);
 
             row.addView(minifigView.getView());

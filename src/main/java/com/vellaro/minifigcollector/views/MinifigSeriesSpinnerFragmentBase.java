@@ -171,13 +171,15 @@ public abstract class MinifigSeriesSpinnerFragmentBase extends TabFragmentBase {
         String hiddenSeriesChecksum = getHiddenSeriesChecksum(hiddenSeries);
 
         // did the set of series we want to hide change?
-        if (_spinnerHiddenSeries != null && _spinnerHiddenSeries.equals(hiddenSeriesChecksum)) {
-            // no...just bail
+        if (_spinnerHiddenSeries != null && _spinnerHiddenSeries.equals(hiddenSeriesChecksum)
+                && _spinner.getAdapter() != null) {
+            // no, and this spinner has its series...just bail
             return;
         }
 
         // a change after the first setup also changes which minifigs the "All" list holds
-        final boolean reload = _spinnerHiddenSeries != null;
+        final boolean reload = _spinnerHiddenSeries != null
+                && !_spinnerHiddenSeries.equals(hiddenSeriesChecksum);
 
         // update our checksum to reflect our latest series
         _spinnerHiddenSeries = hiddenSeriesChecksum;

@@ -24,7 +24,9 @@ public class MPAppFinishedLaunchingBeacon extends MPBeacon {
         // Without a data file, first install is never flagged.
         if (mpulseDataFile != null) {
             Properties appSettings = new Properties();
-            appSettings.load(new FileInputStream(mpulseDataFile));
+            try (FileInputStream in = new FileInputStream(mpulseDataFile)) {
+                appSettings.load(in);
+            }
             // A missing property parses as false, so a new or empty file counts as first launch.
             boolean installBeaconSent = Boolean
                     .parseBoolean(appSettings.getProperty("mpulse-install-beacon-sent"));
@@ -32,7 +34,9 @@ public class MPAppFinishedLaunchingBeacon extends MPBeacon {
                 MPLog.debug(LOG_TAG, "Detected first launch of this app.");
                 this.setFirstInstall(true);
                 appSettings.put("mpulse-install-beacon-sent", "true");
-                appSettings.store(new FileOutputStream(mpulseDataFile), null);
+                try (FileOutputStream out = new FileOutputStream(mpulseDataFile)) {
+                    appSettings.store(out, null);
+                }
             }
         }
     }

@@ -27,9 +27,8 @@ public class MPNetworkCallBeacon extends MPBeacon {
     public void endRequestWithBytes(int contentSize) {
         _endTime = new Date();
         _contentSize = contentSize;
-        // Integer division truncates to whole seconds before the result becomes a double. 1999 ms
-        // gives 1.0 and 999 ms gives 0.0.
-        this.setRequestDuration((_endTime.getTime() - this.getTimestamp().getTime()) / 1000);
+        // Seconds with their fraction: 1999 ms gives 1.999 and 999 ms gives 0.999.
+        this.setRequestDuration((_endTime.getTime() - this.getTimestamp().getTime()) / 1000.0);
         MPLog.debug(
                 LOG_TAG,
                 "Sending \"success\" network beacon: [URL=" + this.getUrl() + ", contentSize=" + _contentSize

@@ -71,10 +71,10 @@ public class MPBatchRecord {
 	}
 	
 	private void generateKey() {
-		// Fields are concatenated without separators, with null appearing as "null". Timestamp
-		// 1000, page group "home", no A/B test, URL "/a" and error 0 give "1000homenull/a0". The
-		// no-arg constructor leaves the key null.
-		_key = new StringBuilder(String.valueOf(_timestamp)).append(_pageGroup).append(_abTest).append(_url).append(_networkErrorCode).toString();
+		// Fields are joined with newlines, with null appearing as "null", so different fields never
+		// give the same key. Timestamp 1000, page group "home", no A/B test, URL "/a" and error 0
+		// give "1000\nhome\nnull\n/a\n0". The no-arg constructor leaves the key null.
+		_key = new StringBuilder(String.valueOf(_timestamp)).append('\n').append(_pageGroup).append('\n').append(_abTest).append('\n').append(_url).append('\n').append(_networkErrorCode).toString();
 	}
 	
 	public String getKey() {

@@ -165,11 +165,12 @@ public class MPBeaconCollector {
                 transport.sendBatch(batchedRecords);
             }
 
-            // Reached only when nothing above threw. A failure in transport or config skips
-            // scheduling the next send.
+            // Reached only when nothing above threw; the catch below schedules the next send
+            // after a failure.
             enqueueSendBatchTask((int)MPConfig.sharedInstance().getBeaconInterval());
         } catch (Exception e) {
             MPLog.debug(LOG_TAG, "Failed to send batch.", e);
+            enqueueSendBatchTask((int)MPConfig.sharedInstance().getBeaconInterval());
         }
     }
 

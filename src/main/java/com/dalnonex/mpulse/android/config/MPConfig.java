@@ -49,14 +49,18 @@ public class MPConfig
 
 	/**
 	 * Seconds until the next scheduled refresh. It is static and written from several places:
-	 * markBeaconsDisabled (60), markBeaconsEnabled (300) and the Cache-Control parsing on the
-	 * fetch thread.
+	 * markBeaconsDisabled (60) and markBeaconsEnabled (the Cache-Control max-age, else 300).
 	 */
 	private static int configRefreshInterval = 300;
 	/**
 	 * Shorter retry period, in seconds, used while no usable config has been received.
 	 */
 	private static int CONFIG_NOT_READY_INTERVAL = 60;
+	/**
+	 * Refresh period, in seconds, that the last fetched config asked for in Cache-Control max-age,
+	 * else 300. markBeaconsEnabled applies it.
+	 */
+	private static int serverRefreshInterval = 300;
 	
     private double _beaconInterval = 10;
 	private boolean _beaconsEnabled = false;
@@ -154,9 +158,12 @@ public class MPConfig
 	public void refresh() throws Exception
 	{
 		// The fetch runs before scheduling so the next delay uses any interval the fetch just
-		// changed. If the fetch throws, nothing is scheduled.
-		initWithURL();
-		enqueueRefreshTask(configRefreshInterval);
+		// changed. If the fetch throws, the next refresh is still scheduled.
+		try {
+			initWithURL();
+		} finally {
+			enqueueRefreshTask(configRefreshInterval);
+		}
 	}
 
 	/**
@@ -182,7 +189,7 @@ public class MPConfig
 
 	private void markBeaconsEnabled() {
 		_beaconsEnabled = true;
-		configRefreshInterval = 300;
+		configRefreshInterval = serverRefreshInterval;
 	}
 
 	/**
@@ -344,13 +351,14 @@ public class MPConfig
 				String result = EntityUtils.toString(response.getEntity());
 				
 				// Look for Cache-Control header for updated refresh interval
+				serverRefreshInterval = 300;
 				for (Header header : response.getHeaders("Cache-Control")) {
 					String headerString = header.toString();
 					if (header.getName().equals("Cache-Control") && headerString.contains("max-age=")) {
 						// Example: the header "Cache-Control: max-age=120, private" sets the
 						// interval to 120 seconds. A non-numeric value throws
 						// NumberFormatException, which is handled by the catch below.
-						configRefreshInterval = Integer.parseInt(headerString.split("max-age=")[1].split(",")[0]);
+						serverRefreshInterval = Integer.parseInt(headerString.split("max-age=")[1].split(",")[0]);
 					}
 				}
 				

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class MPTouchConfig
 {	
 	/**
-	 * The lists are set to empty only by the no-argument constructor. Any list may be replaced
-	 * wholesale by initWithJson, deepCopy or a setter.
+	 * The lists are set to empty by the no-argument constructor, which the JSON one also runs. Any
+	 * list may be replaced wholesale by initWithJson, deepCopy or a setter.
 	 */
 	private List<MPTouchPageGroup> _pageGroups;
 	private List<MPTouchMetric> _metrics;
@@ -32,11 +32,12 @@ public class MPTouchConfig
 	}
 	
 	/**
-	 * Unlike the no-argument constructor, this one creates no lists first. If the JSON is null or
-	 * fails to parse, every list stays null, and the getters and toString are affected.
+	 * Starts from the no-argument constructor's empty lists, so if the JSON is null or fails to
+	 * parse, every list stays empty.
 	 */
 	public MPTouchConfig(String json)
 	{
+		this();
 		initWithJson(json);
 	}
 	

@@ -152,7 +152,7 @@ public class MPSession implements MPNotificationCenter.MPNotificationCenterObser
 
         // A session with no beacons yet never expires.
         return (_lastBeaconTime != null &&
-                (System.currentTimeMillis() - _lastBeaconTime.getTime()) * 1000 > sessionExpirationTime);
+                (System.currentTimeMillis() - _lastBeaconTime.getTime()) / 1000.0 > sessionExpirationTime);
     }
 
     /******
