@@ -303,11 +303,11 @@ public final class MainActivity extends AppCompatActivity {
             // but since we're not on this tab, we want to hide it...
             //
             if (restored != null && !restored.isHidden()) {
-                FragmentManager fm1 = activity.getSupportFragmentManager();
-                FragmentTransaction ft1 = fm1.beginTransaction();
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
 
-                ft1.hide(restored);
-                ft1.commit();
+                ft.hide(restored);
+                ft.commit();
             }
 
             // a restored fragment is this tab's, whether it was hidden already or not
@@ -353,18 +353,18 @@ public final class MainActivity extends AppCompatActivity {
         public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
             FragmentManager fm = _activity.getSupportFragmentManager();
             // Uses its own transaction, committed immediately, instead of the supplied one.
-            FragmentTransaction ft1 = fm.beginTransaction();
+            FragmentTransaction hideTransaction = fm.beginTransaction();
 
             // Check if the fragment is initialized
             if (_fragment != null) {
                 // Hide the fragment, but don't destroy it
-                ft1.hide(_fragment);
+                hideTransaction.hide(_fragment);
             }
 
             try {
                 // Committing after the state is saved throws IllegalStateException. The hide is
                 // then dropped and only logged.
-                ft1.commit();
+                hideTransaction.commit();
             }
             catch(IllegalStateException e) {
                 Log.w(TAG, e);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class ScanActivity extends AppCompatActivity {
   private Preview _previewUseCase;
 
   /** The analysis use case for the camera. */
-  private ImageAnalysis anvalysisUseCase;
+  private ImageAnalysis _analysisUseCase;
 
   /** Runs the analysis use case; replaced on each bind. */
   private ExecutorService _cameraExecutor;
@@ -223,8 +224,8 @@ public class ScanActivity extends AppCompatActivity {
     if (_cameraProvider == null) {
       return;
     }
-    if (anvalysisUseCase != null) {
-      _cameraProvider.unbind(anvalysisUseCase);
+    if (_analysisUseCase != null) {
+      _cameraProvider.unbind(_analysisUseCase);
     }
 
     // The previous bind's thread ends once its queued frames are done.
@@ -236,12 +237,12 @@ public class ScanActivity extends AppCompatActivity {
     ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
     builder.setTargetRotation(getRotation());
 
-    anvalysisUseCase = builder.build();
+    _analysisUseCase = builder.build();
 
-    anvalysisUseCase.setAnalyzer(_cameraExecutor, this::analyze);
+    _analysisUseCase.setAnalyzer(_cameraExecutor, this::analyze);
 
     try {
-      _cameraProvider.bindToLifecycle(/* lifecycleOwner= */this, _cameraSelector, anvalysisUseCase);
+      _cameraProvider.bindToLifecycle(/* lifecycleOwner= */this, _cameraSelector, _analysisUseCase);
     } catch (Exception illegalStateException) {
       Log.e(TAG, "Error when bind analysis", illegalStateException);
     }
@@ -256,7 +257,7 @@ public class ScanActivity extends AppCompatActivity {
     // The preview view has no display until it is attached to a window, so the natural orientation
     // (0) is assumed.
     if (_previewView == null || _previewView.getDisplay() == null) {
-      return 0;
+      return Surface.ROTATION_0;
     }
     return _previewView.getDisplay().getRotation();
   }

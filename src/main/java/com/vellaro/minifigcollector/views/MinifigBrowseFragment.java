@@ -61,12 +61,12 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
             refreshCurrentMinifig(true);
         }
 
-        @Override public void onPageScrolled(int arg0, float arg1, int arg2)
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
             // no-op
         }
 
-        @Override public void onPageScrollStateChanged(int arg0)
+        @Override public void onPageScrollStateChanged(int state)
         {
             // no-op
         }

@@ -86,15 +86,15 @@ public final class MinifigListRow extends LinearLayout {
      * Constructor
      *
      * @param context current context
-     * @param inflator view inflator
+     * @param inflater view inflater
      */
-    public MinifigListRow(final Context context, final LayoutInflater inflator) {
+    public MinifigListRow(final Context context, final LayoutInflater inflater) {
         // Inflating with a null parent means the root's layout_* attributes from the XML are not
         // applied. The inflated view is then added as this row's only child.
         super(context);
 
         // get our list row layout and instantiate it
-        _view = inflator.inflate(R.layout.minifig_list_row, null);
+        _view = inflater.inflate(R.layout.minifig_list_row, null);
 
         // get all our controls
         _minifigImage = (ImageView) _view.findViewById(R.id.minifig_image);

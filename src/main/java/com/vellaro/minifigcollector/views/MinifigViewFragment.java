@@ -33,7 +33,7 @@ public final class MinifigViewFragment extends Fragment {
 
     private Minifig _minifig;
 
-    private ImageView _miniFigImageView;
+    private ImageView _minifigImageView;
 
     private TextView _minifigNameTextView;
 
@@ -105,7 +105,7 @@ public final class MinifigViewFragment extends Fragment {
 
         // instantiate our view
         _view = inflater.inflate(R.layout.minifig, null);
-        _miniFigImageView = (ImageView) _view.findViewById(R.id.minifig_image);
+        _minifigImageView = (ImageView) _view.findViewById(R.id.minifig_image);
         _minifigNameTextView = (TextView) _view.findViewById(R.id.minifig_name);
         _minifigRarityTextView = (TextView) _view.findViewById(R.id.minifig_rarity);
         _minifigHaveTextView = (TextView) _view.findViewById(R.id.minifig_have);
@@ -191,7 +191,7 @@ public final class MinifigViewFragment extends Fragment {
         };
 
         // onInitialShow is handed to initializeImageView to record the screen view.
-        ImageViewActivity.initializeImageView(this.getActivity(), _miniFigImageView, imageResId,
+        ImageViewActivity.initializeImageView(this.getActivity(), _minifigImageView, imageResId,
                 _minifig.name(this._view.getContext()), ServiceLocator.tracker(),
                 R.drawable.warning_sign, onInitialShow);
 
@@ -250,7 +250,7 @@ public final class MinifigViewFragment extends Fragment {
     }
 
     public void release() {
-        ImageUtils.recycleImageViewBitmap(_miniFigImageView);
+        ImageUtils.recycleImageViewBitmap(_minifigImageView);
     }
 
     public Minifig minifig() {
