@@ -7,6 +7,7 @@ import com.vellaro.library.net.HttpUtils;
 import com.vellaro.library.net.JsonResult;
 import com.vellaro.minifigcollector.models.Minifig;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -115,7 +116,7 @@ public final class BricksetApi implements IBricksetApi {
         final int httpCode = (null != res) ? res.getHttpCode() : 0;
 
         // track unsuccessful (non-200) responses
-        if (200 != httpCode) {
+        if (HttpURLConnection.HTTP_OK != httpCode) {
             ServiceLocator.tracker().trackEvent("API-Error",
                 _method,
                 String.valueOf(httpCode),
@@ -234,7 +235,7 @@ public final class BricksetApi implements IBricksetApi {
 
             final HttpSimpleResponse res = fetch("setMinifigCollection", params, true);
             // Success is judged by HTTP 200 alone; the body's status is not checked.
-            if ((null != res) && (200 == res.getHttpCode())) {
+            if ((null != res) && (HttpURLConnection.HTTP_OK == res.getHttpCode())) {
                 success = true;
             } else {
                 success = false;

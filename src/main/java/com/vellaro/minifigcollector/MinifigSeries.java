@@ -123,27 +123,27 @@ public final class MinifigSeries {
     public static int color(String setName) {
         // An unknown set (number 0) falls through to black.
         switch (number(setName)) {
-        case 1:
+        case SERIES_1_NUMBER:
             return SERIES_1_COLOR;
-        case 2:
+        case SERIES_2_NUMBER:
             return SERIES_2_COLOR;
-        case 3:
+        case SERIES_3_NUMBER:
             return SERIES_3_COLOR;
-        case 4:
+        case SERIES_4_NUMBER:
             return SERIES_4_COLOR;
-        case 5:
+        case SERIES_5_NUMBER:
             return SERIES_5_COLOR;
-        case 6:
+        case SERIES_6_NUMBER:
             return SERIES_6_COLOR;
-        case 7:
+        case SERIES_7_NUMBER:
             return SERIES_7_COLOR;
-        case 8:
+        case SERIES_8_NUMBER:
             return SERIES_8_COLOR;
-        case 9:
+        case SERIES_9_NUMBER:
             return SERIES_9_COLOR;
-        case 10:
+        case SERIES_10_NUMBER:
             return SERIES_10_COLOR;
-        case MinifigSeries.SERIES_GB_NUMBER:
+        case SERIES_GB_NUMBER:
             return SERIES_GB_COLOR;
         default:
             return Color.BLACK;
@@ -162,8 +162,8 @@ public final class MinifigSeries {
 
         // Only series 1 and 2 return true.
         switch (number(setName)) {
-        case 1:
-        case 2:
+        case SERIES_1_NUMBER:
+        case SERIES_2_NUMBER:
             hasEur = true;
             break;
         default:

@@ -75,18 +75,18 @@ public final class MainActivity extends AppCompatActivity {
 
         ActionBar.Tab gridTab = _actionBar.newTab();
         gridTab.setText(R.string.grid).setIcon(R.drawable.ic_action_grid)
-            .setTabListener(new TabListener<MinifigGridFragment>(this, "Grid", MinifigGridFragment.class, TAB_GRID));
+            .setTabListener(new TabListener<MinifigGridFragment>(this, MinifigGridFragment.FRAGMENT_TAG, MinifigGridFragment.class, TAB_GRID));
         _actionBar.addTab(gridTab);
 
         ActionBar.Tab listTab = _actionBar.newTab();
         listTab.setText(R.string.list).setIcon(R.drawable.ic_action_list)
-            .setTabListener(new TabListener<MinifigListFragment>(this, "List", MinifigListFragment.class, TAB_LIST));
+            .setTabListener(new TabListener<MinifigListFragment>(this, MinifigListFragment.FRAGMENT_TAG, MinifigListFragment.class, TAB_LIST));
         _actionBar.addTab(listTab);
 
         _browseTab = _actionBar.newTab();
         // Kept in a field so showMinifig can hand arguments to the Browse fragment before it
         // exists.
-        _browseTabListener = new TabListener<MinifigBrowseFragment>(this, "Browse", MinifigBrowseFragment.class, TAB_BROWSE);
+        _browseTabListener = new TabListener<MinifigBrowseFragment>(this, MinifigBrowseFragment.FRAGMENT_TAG, MinifigBrowseFragment.class, TAB_BROWSE);
         _browseTab.setText(R.string.browse).setIcon(R.drawable.ic_action_browse).setTabListener(_browseTabListener);
         _actionBar.addTab(_browseTab);
 
@@ -110,9 +110,9 @@ public final class MainActivity extends AppCompatActivity {
      */
     public void showMinifig(Minifig minifig) {
         FragmentManager fm = getSupportFragmentManager();
-        // "Browse" must match the tag given to the Browse TabListener, which is the tag the
-        // fragment is added under.
-        MinifigBrowseFragment minifigFragment = (MinifigBrowseFragment)fm.findFragmentByTag("Browse");
+        // The same tag is given to the Browse TabListener, which is the tag the fragment is added
+        // under.
+        MinifigBrowseFragment minifigFragment = (MinifigBrowseFragment)fm.findFragmentByTag(MinifigBrowseFragment.FRAGMENT_TAG);
         if (minifigFragment != null) {
             // An existing fragment is updated directly. Otherwise the arguments are stored and
             // only used when the tab first creates the fragment.

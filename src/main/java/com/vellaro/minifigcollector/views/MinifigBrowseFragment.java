@@ -22,6 +22,7 @@ import com.vellaro.minifigcollector.MinifigCollectorDatabase;
 import com.vellaro.minifigcollector.R;
 import com.vellaro.minifigcollector.ServiceLocator;
 import com.vellaro.minifigcollector.models.Minifig;
+import com.vellaro.minifigcollector.models.MinifigSeries;
 import com.viewpagerindicator.LinePageIndicator;
 
 import java.util.ArrayList;
@@ -39,10 +40,10 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
 
     private Minifig _minifig;
     /**
-     * -1 means no series has been shown yet, so the first showMinifig call never takes the
-     * "already there" shortcut for any non-negative series.
+     * SERIES_INVALID (-1) means no series has been shown yet, so the first showMinifig call never
+     * takes the "already there" shortcut for any non-negative series.
      */
-    private int _series = -1;
+    private int _series = MinifigSeries.SERIES_INVALID;
 
     private ViewPager _pager;
     private LinePageIndicator _indicator;
@@ -116,7 +117,7 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
             // while _minifig is null. The fallback expects series 1 to be non-empty.
             if (setId == null) {
                 // if no setId set, grab the first minifig from series 1
-                minifig = db.getMinifigsForSeries(1).get(0);
+                minifig = db.getMinifigsForSeries(MinifigSeries.SERIES_1_NUMBER).get(0);
             }
 
             if (minifig == null) {
@@ -182,7 +183,7 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
         _pagerAdapter = new MinifigPagerAdapter(fm, getSeriesMinifigs());
         _pager.setAdapter(_pagerAdapter);
 
-        if (series == 0) {
+        if (series == MinifigSeries.SERIES_ALL) {
             // Series 0 is non-CMF, so hide the indicator and move the pager itself
             _indicator.setVisibility(View.GONE);
             _pager.setCurrentItem(minifigIndex, false);

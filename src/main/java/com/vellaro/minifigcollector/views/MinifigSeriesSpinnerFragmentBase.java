@@ -15,6 +15,7 @@ import com.vellaro.minifigcollector.ServiceLocator;
 import com.vellaro.minifigcollector.TabFragmentBase;
 import com.vellaro.minifigcollector.events.MinifigCountsChangedEvent;
 import com.vellaro.minifigcollector.models.Minifig;
+import com.vellaro.minifigcollector.models.MinifigSeries;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -30,7 +31,7 @@ public abstract class MinifigSeriesSpinnerFragmentBase extends TabFragmentBase {
     public static final String BUNDLE_SERIES_KEY = "MINIFIG_SERIES_SPINNER_BASE_SERIES";
 
     /** current series we're showing */
-    private Integer _series = 1;
+    private Integer _series = MinifigSeries.SERIES_1_NUMBER;
 
     /** spinner object */
     private Spinner _spinner;
@@ -342,7 +343,7 @@ public abstract class MinifigSeriesSpinnerFragmentBase extends TabFragmentBase {
      */
     private ArrayList<Minifig> getSeriesMinifigsFromDatabase() {
         // get the minifigs for the series
-        if (_series == 0) {
+        if (_series == MinifigSeries.SERIES_ALL) {
             // 0 is the all Collectible Minifigures series
             return Minifig.filterHiddenMinifigures(ServiceLocator.db().getMinifigs());
         } else {
