@@ -347,12 +347,11 @@ public final class MinifigCollectorDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<Minifig> getMinifigsWhere(final String _where, final String[] _params) {
         final ArrayList<Minifig> ret = new ArrayList<Minifig>();
-        final String where = _where;
 
         final String orderBy = COL_MINIFIGS_SERIES + " ASC, " +
                 COL_MINIFIGS_ORDER + " ASC";
         final Cursor cursor = getDb().query(TABLE_MINIFIGS, null,
-                where,
+                _where,
                 _params, null, null, orderBy);
         // An empty result skips the loop and returns an empty list.
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {

@@ -79,9 +79,7 @@ public final class AlertDialogFragment extends DialogFragment
         // A null listener means OK only dismisses the dialog.
         builder.setPositiveButton(R.string.ok, null);
 
-        final AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     @Override

@@ -41,8 +41,6 @@ public final class ExitPromptDialogFragment extends DialogFragment
 
         builder.setNegativeButton(R.string.cancel, null);
 
-        final AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 }
