@@ -65,19 +65,19 @@ public final class BricksetActivity extends AppCompatActivity {
 
         IBricksetApi brickset = ServiceLocator.brickset();
 
-        TextView displayName = (TextView)findViewById(R.id.brickset_your_account_details);
+        TextView displayName = findViewById(R.id.brickset_your_account_details);
         displayName.setText(String.format(getResources().getString(R.string.your_account_details), brickset.getUsername()));
 
-        Button logoutButton = (Button)findViewById(R.id.brickset_logout);
+        Button logoutButton = findViewById(R.id.brickset_logout);
         logoutButton.setOnClickListener(_logoutButtonOnClickHandler);
 
-        Button importButton = (Button)findViewById(R.id.brickset_import);
+        Button importButton = findViewById(R.id.brickset_import);
         importButton.setOnClickListener(_importButtonOnClickHandler);
 
-        _exportButton = (Button)findViewById(R.id.brickset_export);
+        _exportButton = findViewById(R.id.brickset_export);
         _exportButton.setOnClickListener(_exportButtonOnClickHandler);
 
-        _exportText = (TextView)findViewById(R.id.brickset_export_text);
+        _exportText = findViewById(R.id.brickset_export_text);
 
         //
         // Setup the API handler

@@ -64,9 +64,9 @@ public final class BricksetLoginActivity extends AppCompatActivity {
         //
         // Inflate layouts
         //
-        _username = (EditText)findViewById(R.id.brickset_username);
-        _password = (EditText)findViewById(R.id.brickset_password);
-        _loginButton = (Button)findViewById(R.id.brickset_login);
+        _username = findViewById(R.id.brickset_username);
+        _password = findViewById(R.id.brickset_password);
+        _loginButton = findViewById(R.id.brickset_login);
 
         //
         // Setup handlers

@@ -88,8 +88,8 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
     @Override
     public void onChildCreateView(View rootView, Bundle savedInstanceState)
     {
-        _pager = (ViewPager)rootView.findViewById(R.id.pager);
-        _indicator = (LinePageIndicator)rootView.findViewById(R.id.page_indicator);
+        _pager = rootView.findViewById(R.id.pager);
+        _indicator = rootView.findViewById(R.id.page_indicator);
 
         setHasOptionsMenu(true);
 

@@ -40,13 +40,13 @@ public final class MinifigGridFragment extends TabFragmentBase
 
         View rootView = inflater.inflate(R.layout.minifig_grid, container, false);
 
-        LinearLayout haveMinifigsLayout = (LinearLayout)rootView.findViewById(R.id.have);
-        LinearLayout inHandMinifigsLayout = (LinearLayout)rootView.findViewById(R.id.in_hand);
-        LinearLayout needMinifigsLayout = (LinearLayout)rootView.findViewById(R.id.need);
+        LinearLayout haveMinifigsLayout = rootView.findViewById(R.id.have);
+        LinearLayout inHandMinifigsLayout = rootView.findViewById(R.id.in_hand);
+        LinearLayout needMinifigsLayout = rootView.findViewById(R.id.need);
 
-        TableLayout haveMinifigsTable = (TableLayout)rootView.findViewById(R.id.have_minifigs);
-        TableLayout inHandMinifigsTable = (TableLayout)rootView.findViewById(R.id.in_hand_minifigs);
-        TableLayout needMinifigsTable = (TableLayout)rootView.findViewById(R.id.need_minifigs);
+        TableLayout haveMinifigsTable = rootView.findViewById(R.id.have_minifigs);
+        TableLayout inHandMinifigsTable = rootView.findViewById(R.id.in_hand_minifigs);
+        TableLayout needMinifigsTable = rootView.findViewById(R.id.need_minifigs);
 
         // The last two flags are showNum and showInHand. The have table shows owned counts, the
         // in-hand table shows in-hand counts, and the need table shows none.

@@ -57,7 +57,7 @@ public final class MinifigGridMinifigView extends View
                 "drawable",
                 minifig.imageNameMinifigMed());
 
-        _minifigImageView = (ImageView)_view.findViewById(R.id.minifig_image);
+        _minifigImageView = _view.findViewById(R.id.minifig_image);
 
         // set the padding on the minifig image
         _minifigImageView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
@@ -67,7 +67,7 @@ public final class MinifigGridMinifigView extends View
                 context, _minifigImageView, imageResourceId, sizePx, sizePx,
                 ServiceLocator.tracker(), R.drawable.warning_sign);
 
-        _numTextView = (TextView)_view.findViewById(R.id.minifig_num);
+        _numTextView = _view.findViewById(R.id.minifig_num);
 
         updateNum(numOwned);
 

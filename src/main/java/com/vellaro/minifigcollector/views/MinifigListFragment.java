@@ -60,7 +60,7 @@ public final class MinifigListFragment extends MinifigSeriesSpinnerFragmentBase 
     @Override
     protected void onChildCreateView(final View rootView, final Bundle savedInstanceState) {
         // get our view
-        _listView = (ListView) rootView.findViewById(android.R.id.list);
+        _listView = rootView.findViewById(android.R.id.list);
 
         // enable text filtering
         _listView.setTextFilterEnabled(true);

@@ -97,11 +97,11 @@ public final class MinifigListRow extends LinearLayout {
         _view = inflater.inflate(R.layout.minifig_list_row, null);
 
         // get all our controls
-        _minifigImage = (ImageView) _view.findViewById(R.id.minifig_image);
-        _minifigName = (TextView) _view.findViewById(R.id.minifig_name);
-        _minifigHave = (TextView) _view.findViewById(R.id.minifig_have);
-        _minifigSeries = (TextView) _view.findViewById(R.id.minifig_series);
-        _minifigRarity = (TextView) _view.findViewById(R.id.minifig_rarity);
+        _minifigImage = _view.findViewById(R.id.minifig_image);
+        _minifigName = _view.findViewById(R.id.minifig_name);
+        _minifigHave = _view.findViewById(R.id.minifig_have);
+        _minifigSeries = _view.findViewById(R.id.minifig_series);
+        _minifigRarity = _view.findViewById(R.id.minifig_rarity);
 
         // add the view
         this.addView(_view);

@@ -118,7 +118,7 @@ public abstract class MinifigSeriesSpinnerFragmentBase extends TabFragmentBase {
         }
         
         // get our spinner view
-        _spinner = (Spinner) rootView.findViewById(R.id.series_spinner);
+        _spinner = rootView.findViewById(R.id.series_spinner);
 
         // setup our series spinner
         configureSpinnerAdapter();

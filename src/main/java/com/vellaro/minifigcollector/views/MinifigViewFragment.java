@@ -105,18 +105,18 @@ public final class MinifigViewFragment extends Fragment {
 
         // instantiate our view
         _view = inflater.inflate(R.layout.minifig, null);
-        _minifigImageView = (ImageView) _view.findViewById(R.id.minifig_image);
-        _minifigNameTextView = (TextView) _view.findViewById(R.id.minifig_name);
-        _minifigRarityTextView = (TextView) _view.findViewById(R.id.minifig_rarity);
-        _minifigHaveTextView = (TextView) _view.findViewById(R.id.minifig_have);
-        _minifigInHandTextView = (TextView) _view.findViewById(R.id.minifig_inhand);
-        _minifigHaveAdd = (ImageButton) _view.findViewById(R.id.have_add);
+        _minifigImageView = _view.findViewById(R.id.minifig_image);
+        _minifigNameTextView = _view.findViewById(R.id.minifig_name);
+        _minifigRarityTextView = _view.findViewById(R.id.minifig_rarity);
+        _minifigHaveTextView = _view.findViewById(R.id.minifig_have);
+        _minifigInHandTextView = _view.findViewById(R.id.minifig_inhand);
+        _minifigHaveAdd = _view.findViewById(R.id.have_add);
         _minifigHaveAdd.setOnClickListener(_onClickHaveAdd);
-        _minifigHaveRemove = (ImageButton) _view.findViewById(R.id.have_remove);
+        _minifigHaveRemove = _view.findViewById(R.id.have_remove);
         _minifigHaveRemove.setOnClickListener(_onClickHaveRemove);
-        _minifigInHandAdd = (ImageButton) _view.findViewById(R.id.inhand_add);
+        _minifigInHandAdd = _view.findViewById(R.id.inhand_add);
         _minifigInHandAdd.setOnClickListener(_onClickInHandAdd);
-        _minifigInHandRemove = (ImageButton) _view.findViewById(R.id.inhand_remove);
+        _minifigInHandRemove = _view.findViewById(R.id.inhand_remove);
         _minifigInHandRemove.setOnClickListener(_onClickInHandRemove);
 
         _db = ServiceLocator.db();

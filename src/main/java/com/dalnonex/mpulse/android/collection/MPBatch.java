@@ -394,10 +394,10 @@ public class MPBatch {
 					case 1:
 						do {
 							lVal += data[dp++] & 0x7f;
-							c1 = (byte)data[dp++];
-							c2 = (byte)data[dp++];
-							c3 = (byte)data[dp++];
-							c4 = (byte)data[dp++];
+							c1 = data[dp++];
+							c2 = data[dp++];
+							c3 = data[dp++];
+							c4 = data[dp++];
 							hist[index] = c1 << 24 | (c2 & 0x00ff) << 16 | (c3 & 0x00ff) << 8 | c4 & 0x00ff;
 							index = lVal;
 						} while (dp < data.length);
@@ -408,10 +408,10 @@ public class MPBatch {
 				do {
 					// Skip the index byte preceding each value.
 					dp++;
-					c1 = (byte)data[dp++];
-					c2 = (byte)data[dp++];
-					c3 = (byte)data[dp++];
-					c4 = (byte)data[dp++];
+					c1 = data[dp++];
+					c2 = data[dp++];
+					c3 = data[dp++];
+					c4 = data[dp++];
 					hist[lVal++] = c1 << 24 | (c2 & 0x00ff) << 16 | (c3 & 0x00ff) << 8 | c4 & 0x00ff;
 				} while (dp < data.length);
 			}
