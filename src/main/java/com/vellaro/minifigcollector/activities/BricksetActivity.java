@@ -305,7 +305,7 @@ public final class BricksetActivity extends AppCompatActivity {
         @Override
         public boolean handleMessage(Message msg) {
             final BricksetActivity activity = BricksetActivity.this;
-            final String errorText;
+            final String importText;
 
             //
             // Cancel dialog
@@ -344,12 +344,12 @@ public final class BricksetActivity extends AppCompatActivity {
                         // Set from minifigsFound by the import thread.
                         int minifigsFound = msg.arg1;
                         if (minifigsFound > 0) {
-                            errorText = String.format(getResources().getString(R.string.import_successful_details), minifigsFound);
+                            importText = String.format(getResources().getString(R.string.import_successful_details), minifigsFound);
                         } else {
-                            errorText = getResources().getString(R.string.import_successful_details_none);
+                            importText = getResources().getString(R.string.import_successful_details_none);
                         }
 
-                        AlertDialogFragment.create(R.string.import_successful, errorText).show(BricksetActivity.this.getSupportFragmentManager(), "alert");
+                        AlertDialogFragment.create(R.string.import_successful, importText).show(BricksetActivity.this.getSupportFragmentManager(), "alert");
 
                         break;
                     }

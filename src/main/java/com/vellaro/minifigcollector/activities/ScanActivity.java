@@ -212,8 +212,8 @@ public class ScanActivity extends AppCompatActivity {
     _previewUseCase.setSurfaceProvider(_previewView.getSurfaceProvider());
     try {
       _cameraProvider.bindToLifecycle(/* lifecycleOwner= */this, _cameraSelector, _previewUseCase);
-    } catch (Exception illegalStateException) {
-      Log.e(TAG, "Error when bind preview", illegalStateException);
+    } catch (Exception e) {
+      Log.e(TAG, "Error when bind preview", e);
     }
   }
 
@@ -243,8 +243,8 @@ public class ScanActivity extends AppCompatActivity {
 
     try {
       _cameraProvider.bindToLifecycle(/* lifecycleOwner= */this, _cameraSelector, _analysisUseCase);
-    } catch (Exception illegalStateException) {
-      Log.e(TAG, "Error when bind analysis", illegalStateException);
+    } catch (Exception e) {
+      Log.e(TAG, "Error when bind analysis", e);
     }
   }
 

@@ -285,12 +285,12 @@ public final class MinifigBrowseFragment extends MinifigSeriesSpinnerFragmentBas
      */
     private class MinifigPagerAdapter extends FragmentStatePagerAdapter
     {
+        private final ArrayList<Minifig> _seriesMinifigs;
+
         /**
          * The page the pager shows (its primary item) is remembered, so getFragment returns
          * non-null for that one position only.
          */
-        private final ArrayList<Minifig> _seriesMinifigs;
-
         private MinifigViewFragment _currentFragment = null;
         private int _currentFragmentPosition = -1;
 
